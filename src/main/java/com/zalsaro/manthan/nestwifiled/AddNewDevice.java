@@ -151,7 +151,7 @@ public class AddNewDevice extends Activity {
 		            View view,
 		            int position,
 		            long id) {
-		    	typeid =groupSpinner.getItemIdAtPosition(position);
+		    	typeid =typeSpinner.getItemIdAtPosition(position);
 		        
 		    }
 		    @Override
@@ -229,7 +229,7 @@ public class AddNewDevice extends Activity {
 		// Set output SOAP object
 		envelope.setOutputSoapObject(request);
 		// Create HTTP call object
-		HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+		HttpTransportSE androidHttpTransport = new HttpTransportSE(settings.getString("server", URL));
 
 		try {
 			// Invoke web service

@@ -160,7 +160,7 @@ public class Device extends Activity {
         //Set output SOAP object
         envelope.setOutputSoapObject(Request);
         //Create HTTP call object
-        HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+        HttpTransportSE androidHttpTransport = new HttpTransportSE(settings.getString("server", URL));
         try {
             //Invoke web service
             androidHttpTransport.call(SOAP_ACTION, envelope);
@@ -200,7 +200,7 @@ public class Device extends Activity {
         //Set output SOAP object
         envelope.setOutputSoapObject(Request);
         //Create HTTP call object
-        HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+        HttpTransportSE androidHttpTransport = new HttpTransportSE(settings.getString("server", URL));
         try {
             //Invoke web service
             androidHttpTransport.call(SOAP_ACTION, envelope);

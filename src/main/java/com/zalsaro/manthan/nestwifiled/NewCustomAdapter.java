@@ -187,12 +187,13 @@ public class NewCustomAdapter extends ArrayAdapter<Devicetable> {
                             new AsyncCallOff().execute();
                             onoffposition[position]= "false";
                         }
+                        notifyDataSetChanged();
                     }
 
                     }
                 else if (surname.equals("5")) {  //Curtains///////////////////
                     if (item.dtype.equals("5")) {
-                        if ((holder.btnToggle.getText().toString().equals("Up"))||(holder.btnToggle.getText().toString().equals("Down"))){
+                        if ((buttonView.getText().toString().equals("Up"))||(buttonView.getText().toString().equals("Down"))){
                             if (isChecked) {
                                 new AsyncCallOn().execute();
                                } else {  new AsyncCallOff().execute();
@@ -284,7 +285,7 @@ public class NewCustomAdapter extends ArrayAdapter<Devicetable> {
         envelope.dotNet = true;
         //Pass input request property
         envelope.setOutputSoapObject(request);
-        HttpTransportSE HttpTransport = new HttpTransportSE(URL );
+        HttpTransportSE HttpTransport = new HttpTransportSE(settings.getString("server", URL));
 
         //Call web service method
         try {
@@ -650,6 +651,7 @@ private class AsyncCallWSdel extends AsyncTask<String, Void, List<Devicetable>> 
     @Override
     protected void onPostExecute(List<Devicetable> result) {
         Intent i = new Intent(context, Device.class);
+        i.putExtras(((Activity) context).getIntent());
         context.startActivity(i);
 
 

@@ -74,7 +74,7 @@ public class Register  extends AppCompatActivity {
         envelope.dotNet = true;
         envelope.setOutputSoapObject(Request);
 
-        HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+        HttpTransportSE androidHttpTransport = new HttpTransportSE(getSharedPreferences("MyPrefsFile", 0).getString("server", URL));
 
         try {
             androidHttpTransport.call(SOAP_ACTION, envelope);

@@ -135,7 +135,7 @@ public class WebServiceActivity extends Activity implements View.OnClickListener
 
         envelope.setOutputSoapObject(request);
 
-        HttpTransportSE httpTransport = new HttpTransportSE(URL);
+        HttpTransportSE httpTransport = new HttpTransportSE(settings.getString("server", URL));
 
         try {
             httpTransport.call(SOAP_ACTION, envelope);
