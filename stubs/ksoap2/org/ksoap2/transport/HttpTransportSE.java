@@ -2,6 +2,7 @@
  * Stand-in for the ksoap2 client library: only the members that the app calls.
  * call() posts the request as a SOAP 1.1 envelope with the SOAPAction header and
  * puts the text of the method's result element into the envelope as a SoapPrimitive.
+ * Like a SOAP serializer, it writes strings, numbers and booleans, and refuses other values.
  */
 package org.ksoap2.transport;
 
@@ -34,6 +35,9 @@ public class HttpTransportSE {
                 .append("<soap:Envelope xmlns:soap=\"").append(SoapEnvelope.ENV).append("\"><soap:Body>")
                 .append('<').append(request.name).append(" xmlns=\"").append(escape(request.namespace)).append("\">");
         for (PropertyInfo p : request.properties) {
+            if (!(p.value instanceof String || p.value instanceof Number || p.value instanceof Boolean)) {
+                throw new RuntimeException("Cannot serialize: " + p.value);
+            }
             xml.append('<').append(p.name).append('>').append(escape(String.valueOf(p.value)))
                     .append("</").append(p.name).append('>');
         }

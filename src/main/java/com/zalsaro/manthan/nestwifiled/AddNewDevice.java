@@ -250,7 +250,7 @@ public class AddNewDevice extends Activity {
 			
 			Log.i(fahren, "result");
 		} catch (Exception e) {
-
+			fahren = null;
 			e.printStackTrace();
 		}
 		
@@ -280,13 +280,13 @@ public class AddNewDevice extends Activity {
 			isInternetPresent = isInternetAvailable();
 			
 			
-			// Assignment, not comparison: this branch is always taken
-			if(isInternetPresent = true){
+			if(isInternetPresent && fahren != null){
 				
 				resfahren = fahren.toString();
 				
 			}
 			else{
+				runOnUiThread(new Runnable() { public void run() {
 				AlertDialog alertDialog = new AlertDialog.Builder(AddNewDevice.this).create();
 				alertDialog.setTitle("Alert");
 				alertDialog.setMessage("Please check your internet connection!");
@@ -296,6 +296,7 @@ public class AddNewDevice extends Activity {
 				    }
 				 });
 				alertDialog.show();
+				}});
 			}
 			if(resfahren.equals("Succsessfully added!")){
 				

@@ -203,7 +203,7 @@ public class Device extends Activity {
         HttpTransportSE androidHttpTransport = new HttpTransportSE(settings.getString("server", URL));
         try {
             //Invoke web service
-            androidHttpTransport.call(SOAP_ACTION, envelope);
+            androidHttpTransport.call(NAMESPACE + METHOD_NAME_DEL, envelope);
             //Get the response
             SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(getBaseContext(), android.R.layout.simple_list_item_1);
@@ -219,8 +219,7 @@ public class Device extends Activity {
     }
 
     public void sendudpon() {
-        try {
-            DatagramSocket socket = new DatagramSocket(DISCOVERY_PORT);
+        try (DatagramSocket socket = new DatagramSocket(DISCOVERY_PORT)) {
             socket.setBroadcast(true);
             socket.setSoTimeout(TIMEOUT_MS);
             sendDiscoveryRequeston(socket);
@@ -252,8 +251,7 @@ public class Device extends Activity {
     }
 
     public void sendudpoff() {
-        try {
-            DatagramSocket socket = new DatagramSocket(DISCOVERY_PORT);
+        try (DatagramSocket socket = new DatagramSocket(DISCOVERY_PORT)) {
             socket.setBroadcast(true);
             socket.setSoTimeout(TIMEOUT_MS);
             sendDiscoveryRequestoff(socket);
@@ -305,8 +303,7 @@ public class Device extends Activity {
         return InetAddress.getByName(IP_ADRESS);
     }
     public void sendudpdoor() {
-        try {
-            DatagramSocket socket = new DatagramSocket(DISCOVERY_PORT);
+        try (DatagramSocket socket = new DatagramSocket(DISCOVERY_PORT)) {
             socket.setBroadcast(true);
             socket.setSoTimeout(TIMEOUT_MS);
             sendDiscoveryRequestdoor(socket);
@@ -325,8 +322,7 @@ public class Device extends Activity {
         socket.send(discoveryPacket);
     }
     public void sendudpsafe() {
-        try {
-            DatagramSocket socket = new DatagramSocket(DISCOVERY_PORT);
+        try (DatagramSocket socket = new DatagramSocket(DISCOVERY_PORT)) {
             socket.setBroadcast(true);
             socket.setSoTimeout(TIMEOUT_MS);
             sendDiscoveryRequestsafe(socket);
@@ -362,7 +358,7 @@ public class Device extends Activity {
             getFahrenheit(input);
 
             Boolean internet = isInternetAvailable();
-            if (internet.equals(true)) {
+            if (internet.equals(true) && fahren != null) {
                 fahren.toString();
             } else {
                 SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
@@ -430,7 +426,7 @@ public class Device extends Activity {
             getFahrenheitdel(input);
 
             Boolean internet = isInternetAvailable();
-            if (internet.equals(true)) {
+            if (internet.equals(true) && fahren != null) {
                 fahren.toString();
             } else {
                 SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);

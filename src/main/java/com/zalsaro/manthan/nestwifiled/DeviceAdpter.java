@@ -18,6 +18,15 @@ class DeviceAdpter extends ArrayAdapter<Devicetable> {
     }
     public void setItemList(List<Devicetable> itemList) {
         items = itemList;
+        notifyDataSetChanged();
+    }
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+    @Override
+    public Devicetable getItem(int position) {
+        return items.get(position);
     }
     private Context mContext;
 

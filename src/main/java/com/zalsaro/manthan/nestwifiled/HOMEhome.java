@@ -46,12 +46,10 @@ public class HOMEhome extends Activity implements View.OnClickListener {
         int port = settings.getInt("port_n", 1234);
         byte[] frame = NewCustomAdapter.hexStringToByteArray(
                 "2831323333" + "00" + devicesel + "00" + "3104" + colour + "0000" + "29");
-        try {
-            DatagramSocket socket = new DatagramSocket(port);
+        try (DatagramSocket socket = new DatagramSocket(port)) {
             socket.setBroadcast(true);
             socket.setSoTimeout(TIMEOUT_MS);
             socket.send(new DatagramPacket(frame, frame.length, InetAddress.getByName(ipAdress), port));
-            socket.close();
         } catch (IOException e) {
             Log.e(TAG, "Could not send colour request", e);
         }

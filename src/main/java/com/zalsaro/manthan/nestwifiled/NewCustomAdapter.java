@@ -329,8 +329,7 @@ public class NewCustomAdapter extends ArrayAdapter<Devicetable> {
 
     ////UDP onn
     public void sendudpon(){
-        try {
-            DatagramSocket socket = new DatagramSocket(DISCOVERY_PORT );
+        try (DatagramSocket socket = new DatagramSocket(DISCOVERY_PORT )) {
             socket.setBroadcast(true);
             socket.setSoTimeout(TIMEOUT_MS);
 
@@ -401,8 +400,7 @@ public class NewCustomAdapter extends ArrayAdapter<Devicetable> {
     }
     ///UDP OFF
     public void sendudpoff(){
-        try {
-            DatagramSocket socket = new DatagramSocket(DISCOVERY_PORT );
+        try (DatagramSocket socket = new DatagramSocket(DISCOVERY_PORT )) {
             socket.setBroadcast(true);
             socket.setSoTimeout(TIMEOUT_MS);
             sendDiscoveryRequestoff(socket);
@@ -428,8 +426,7 @@ public class NewCustomAdapter extends ArrayAdapter<Devicetable> {
 //udp Door
 
     public void sendudpdoor(){
-        try {
-            DatagramSocket socket = new DatagramSocket(DISCOVERY_PORT );
+        try (DatagramSocket socket = new DatagramSocket(DISCOVERY_PORT )) {
             socket.setBroadcast(true);
             socket.setSoTimeout(TIMEOUT_MS);
 
@@ -454,8 +451,7 @@ public class NewCustomAdapter extends ArrayAdapter<Devicetable> {
     }
     //UDP safe
     public void sendudpsafe(){
-        try {
-            DatagramSocket socket = new DatagramSocket(DISCOVERY_PORT );
+        try (DatagramSocket socket = new DatagramSocket(DISCOVERY_PORT )) {
             socket.setBroadcast(true);
             socket.setSoTimeout(TIMEOUT_MS);
             sendDiscoveryRequestsafe(socket);
@@ -506,6 +502,7 @@ public class NewCustomAdapter extends ArrayAdapter<Devicetable> {
             int duration = Toast.LENGTH_SHORT;
 
             Toast toast = Toast.makeText(context, text, duration);
+            toast.show();
         }
 
         @Override
@@ -536,6 +533,7 @@ public class NewCustomAdapter extends ArrayAdapter<Devicetable> {
             int duration = Toast.LENGTH_SHORT;
 
             Toast toast = Toast.makeText(context, text, duration);
+            toast.show();
         }
 
         @Override
@@ -595,6 +593,7 @@ public class NewCustomAdapter extends ArrayAdapter<Devicetable> {
             CharSequence text = "Safe Open";
             int duration = Toast.LENGTH_SHORT;
             Toast toast = Toast.makeText(context, text, duration);
+            toast.show();
         }
 
         @Override

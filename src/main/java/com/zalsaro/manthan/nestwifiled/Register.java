@@ -9,7 +9,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,9 +41,9 @@ public class Register  extends AppCompatActivity {
                 TextView user=(TextView)findViewById(R.id.editText3);
                 TextView view=(TextView)findViewById(R.id.editText4);
                 TextView view1=(TextView)findViewById(R.id.editText5);
-                if (user.equals(""))
+                if (user.getText().toString().equals(""))
                 {
-
+                    return;
                 }
 
                 new AsyncCallWS().execute();
@@ -60,14 +59,14 @@ public class Register  extends AppCompatActivity {
 
         PropertyInfo celsiusPI = new PropertyInfo();
         celsiusPI.setName("username");
-        celsiusPI.setValue(user.getText());
-        celsiusPI.setType(Charset.class);
+        celsiusPI.setValue(user.getText().toString());
+        celsiusPI.setType(String.class);
         Request.addProperty(celsiusPI);
 
         PropertyInfo pwdp = new PropertyInfo();
         pwdp.setName("password");
-        pwdp.setValue(pwd.getText());
-        pwdp.setType(Charset.class);
+        pwdp.setValue(pwd.getText().toString());
+        pwdp.setType(String.class);
         Request.addProperty(pwdp);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -84,6 +83,7 @@ public class Register  extends AppCompatActivity {
             fahren=response.toString();
             Log.i(fahren, "result");
         } catch (Exception e) {
+            fahren = e.toString();
             e.printStackTrace();
         }
     }

@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -52,8 +53,8 @@ public class SettingActivity extends Activity {
         }
 
 
-        EditText ipaddress= (EditText)findViewById(R.id.editText);
-        EditText port= (EditText)findViewById(R.id.editText2);
+        final EditText ipaddress= (EditText)findViewById(R.id.editText);
+        final EditText port= (EditText)findViewById(R.id.editText2);
         EditText ssid= (EditText)findViewById(R.id.editssid);
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
         String  silent= settings.getString("ipadress", "255.255.255.255");
@@ -75,8 +76,12 @@ public class SettingActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-
-
+                IP_ADRESS = ipaddress.getText().toString();
+                try {
+                    DISCOVERY_PORT = Integer.parseInt(port.getText().toString());
+                } catch (NumberFormatException e) {
+                    // an empty port keeps the last one
+                }
                 new AsyncCallDoor().execute();
             }
         });
@@ -120,8 +125,7 @@ public class SettingActivity extends Activity {
     }
 
     public void sendudpWifPassword() {
-            try {
-                DatagramSocket socket = new DatagramSocket(DISCOVERY_PORT);
+            try (DatagramSocket socket = new DatagramSocket(DISCOVERY_PORT)) {
                 socket.setBroadcast(true);
                 socket.setSoTimeout(TIMEOUT_MS);
 
@@ -147,11 +151,11 @@ public class SettingActivity extends Activity {
 
     public String convertStringToHex(String str){
 
-        char[] chars = str.toCharArray();
+        byte[] chars = str.getBytes(StandardCharsets.UTF_8);
 
         StringBuffer hex = new StringBuffer();
         for(int i = 0; i < chars.length; i++){
-            hex.append(Integer.toHexString((int)chars[i]));
+            hex.append(String.format("%02x", chars[i] & 0xFF));
         }
 
         return hex.toString();
@@ -160,7 +164,7 @@ public class SettingActivity extends Activity {
     public void sendDiscoveryRequestdoor(DatagramSocket socket) throws IOException {
         try {
             EditText ssid= (EditText)findViewById(R.id.editssid);
-            char[] chars = ssid.getText().toString().replace("\"","").toCharArray();
+            byte[] chars = ssid.getText().toString().replace("\"","").getBytes(StandardCharsets.UTF_8);
             Integer wifinamelenght=chars.length;
             Log.e("sendDis------->",ssid.getText().toString()+ " "+chars.length);
             String Wifinamechar="";
@@ -172,7 +176,7 @@ public class SettingActivity extends Activity {
             else{
                 Wifinamechar=wifinamelenght.toString();
             }
-            SSID_WIFI_CMD="2831323333ff00002B"+Wifinamechar+convertStringToHex(ssid.getText().toString())+"0029";
+            SSID_WIFI_CMD="2831323333ff00002B"+Wifinamechar+convertStringToHex(ssid.getText().toString().replace("\"",""))+"0029";
 
             byte[] b2 = hexStringToByteArray(SSID_WIFI_CMD);
 
@@ -186,7 +190,7 @@ public class SettingActivity extends Activity {
             socket.send(packet);
         }
         catch(Exception e){
-            Log.d(TAG,e.getMessage());
+            Log.e(TAG, "Could not send discovery request", e);
 
         }
     }
@@ -194,7 +198,7 @@ public class SettingActivity extends Activity {
 
     public void sendDiscoveryRequestWifipassword(DatagramSocket socket) throws IOException {
          EditText ssid= (EditText)findViewById(R.id.editssidpwd);
-        char[] chars = ssid.getText().toString().toCharArray();
+        byte[] chars = ssid.getText().toString().getBytes(StandardCharsets.UTF_8);
         Log.d("", "chars  "+chars.toString());
         Integer wifinamelenght=chars.length;
 
@@ -255,7 +259,11 @@ public class SettingActivity extends Activity {
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putString("ipadress", ipaddress.getText().toString());
-        editor.putInt("port_n", Integer.parseInt(port.getText().toString()));
+        try {
+            editor.putInt("port_n", Integer.parseInt(port.getText().toString()));
+        } catch (NumberFormatException e) {
+            // an empty port keeps the saved one
+        }
 
 
         editor.commit();

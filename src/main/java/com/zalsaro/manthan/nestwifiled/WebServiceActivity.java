@@ -272,7 +272,7 @@ public class WebServiceActivity extends Activity implements View.OnClickListener
             List<Contact> result=new ArrayList<>();
             getFahrenheit(celcius);
             Boolean internet = isInternetAvailable();
-            if (internet.equals(true)) {
+            if (internet.equals(true) && fahren != null) {
 
                 String hay = fahren.toString();
             }

@@ -61,6 +61,8 @@ public class doorActivity extends Activity {
             discovery.close();
         } catch (IOException e) {
             Log.e(TAG, "Could not send discovery request", e);
+        } finally {
+            if (discovery != null) discovery.close();
         }
 
     }

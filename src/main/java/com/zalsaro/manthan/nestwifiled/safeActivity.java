@@ -58,6 +58,8 @@ public class safeActivity extends Activity {
             discovery.close();
         } catch (IOException e) {
             Log.e(TAG, "Could not send discovery request", e);
+        } finally {
+            if (discovery != null) discovery.close();
         }
 
     }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import asmx.AndroidAsmx;
 
@@ -66,6 +67,15 @@ public abstract class AppTest {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** how many times the app has logged the message */
+    static long logged(String message) {
+        return ShadowLog.getLogs().stream().filter(l -> l.msg.equals(message)).count();
+    }
+
+    void deviceAddress(String address) {
+        prefs.edit().putString("ipadress", address).commit();
     }
 
     static List<String> framesAfterWaiting(int count) throws Exception {

@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import asmx.AndroidAsmx;
+
 public class DevicesTest extends AppTest {
 
     @Test
@@ -86,6 +88,19 @@ public class DevicesTest extends AppTest {
     }
 
     @Test
+    public void addingWithTheServiceDownShowsTheConnectionAlert() throws Exception {
+        service.stop();
+        AddNewDevice add = Robolectric.buildActivity(AddNewDevice.class).setup().get();
+        ((EditText) add.findViewById(R.id.txtdeviceid)).setText("31");
+        ((EditText) add.findViewById(R.id.txtdevicename)).setText("Lamp");
+        waitFor(() -> true);
+        add.findViewById(R.id.btnadddeviceweb).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Please check your internet connection!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertNull(shadowOf(add).getNextStartedActivity());
+    }
+
+    @Test
     public void deleteConfirmedRemovesTheDeviceAndShowsTheRoomAgain() throws Exception {
         addDevice("11", "Lamp", "2", "1", MOBILE);
         addDevice("12", "Reading light", "2", "1", MOBILE);
@@ -107,9 +122,15 @@ public class DevicesTest extends AppTest {
 
     @Test
     public void registerStoresTheUserAndRefusesTheSameNameAgain() throws Exception {
+        service.stop();
         Register register = Robolectric.buildActivity(Register.class).setup().get();
         ((EditText) register.findViewById(R.id.editText3)).setText("asha");
         ((EditText) register.findViewById(R.id.editText4)).setText("secret");
+        register.findViewById(R.id.button5).performClick();
+        waitFor(() -> logged("onPostExecute") >= 1);
+
+        service = new AndroidAsmx(0);
+        prefs.edit().putString("server", service.url()).commit();
         register.findViewById(R.id.button5).performClick();
         waitFor(() -> service.users.containsKey("asha"));
         assertEquals("secret", service.users.get("asha"));

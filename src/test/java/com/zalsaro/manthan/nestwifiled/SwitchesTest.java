@@ -1,6 +1,7 @@
 package com.zalsaro.manthan.nestwifiled;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SwitchesTest extends AppTest {
 
@@ -90,5 +92,46 @@ public class SwitchesTest extends AppTest {
         settings.findViewById(R.id.btnssid).performClick();
         assertEquals(List.of("2831323333ff00002b07486f6d654e65740029", "2831323333ff0000200870617373313233340029"),
                 framesAfterWaiting(2));
+    }
+
+    @Test
+    public void remotesStillSendAfterAnAddressThatDoesNotResolve() throws Exception {
+        deviceAddress("no.device.invalid");
+        Robolectric.buildActivity(doorActivity.class).setup().get().findViewById(R.id.btndoor).performClick();
+        waitFor(() -> logged("Could not send discovery request") >= 1);
+        deviceAddress("10.77.0.2");
+        Robolectric.buildActivity(safeActivity.class).setup().get().findViewById(R.id.btndoor).performClick();
+        framesAfterWaiting(1);
+        deviceAddress("no.device.invalid");
+        Robolectric.buildActivity(safeActivity.class).setup().get().findViewById(R.id.btndoor).performClick();
+        waitFor(() -> logged("Could not send discovery request") >= 2);
+        deviceAddress("10.77.0.2");
+        Robolectric.buildActivity(doorActivity.class).setup().get().findViewById(R.id.btndoor).performClick();
+        assertEquals(List.of("2831323333ff000042000029", "2831323333ff000040000029"), framesAfterWaiting(2));
+    }
+
+    @Test
+    public void settingsSendToTheEditedAddressAndPortAndKeepThePortWhenItIsCleared() throws Exception {
+        prefs.edit().putInt("port_n", 4321).commit();
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity settings = controller.get();
+        EditText address = settings.findViewById(R.id.editText);
+        EditText port = settings.findViewById(R.id.editText2);
+        address.setText("no.device.invalid");
+        port.setText("1234");
+        ((EditText) settings.findViewById(R.id.editssid)).setText("Łódź");
+        ((EditText) settings.findViewById(R.id.editssidpwd)).setText("pass1234");
+        settings.findViewById(R.id.btnssid).performClick();
+        waitFor(() -> logged("onPostExecute") >= 1);
+        assertTrue(logged("Could not send discovery request") >= 1);
+        address.setText("10.77.0.2");
+        settings.findViewById(R.id.btnssid).performClick();
+        assertEquals(List.of("2831323333ff00002b07c581c3b364c5ba0029", "2831323333ff0000200870617373313233340029"),
+                framesAfterWaiting(2));
+
+        port.setText("");
+        controller.pause().stop();
+        assertEquals("10.77.0.2", prefs.getString("ipadress", ""));
+        assertEquals(4321, prefs.getInt("port_n", 0));
     }
 }
