@@ -43,7 +43,7 @@ public class SettingActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         actionBar = getActionBar();
-        shared = getSharedPreferences(PREFS_NAME, 0);
+        shared = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         if (!(shared.getString("Background", "0").equals("0"))) {
             pos = shared.getString("Background", "0");
             actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(pos)));
@@ -56,13 +56,13 @@ public class SettingActivity extends Activity {
         final EditText ipaddress= (EditText)findViewById(R.id.editText);
         final EditText port= (EditText)findViewById(R.id.editText2);
         EditText ssid= (EditText)findViewById(R.id.editssid);
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
-        String  silent= settings.getString("ipadress", "255.255.255.255");
-        if(silent.equals("192.168.0.255")){
-            silent="255.255.255.255";
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+        String  savedIp= settings.getString("ipadress", "255.255.255.255");
+        if(savedIp.equals("192.168.0.255")){
+            savedIp="255.255.255.255";
         }
-        ipaddress.setText(silent);
-        IP_ADRESS=silent;
+        ipaddress.setText(savedIp);
+        IP_ADRESS=savedIp;
         int port_s= settings.getInt("port_n", 1234);
         port.setText(String.valueOf(port_s));
 
@@ -82,7 +82,7 @@ public class SettingActivity extends Activity {
                 } catch (NumberFormatException e) {
                     // an empty port keeps the last one
                 }
-                new AsyncCallDoor().execute();
+                new AsyncCallWifi().execute();
             }
         });
         final EditText txtmobilenmo=(EditText)findViewById(R.id.txtsettingmobileno);
@@ -95,7 +95,7 @@ public class SettingActivity extends Activity {
             public void onClick(View v) {
 
 
-                SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
                 SharedPreferences.Editor editor = settings.edit();
 
@@ -116,7 +116,7 @@ public class SettingActivity extends Activity {
             socket.setBroadcast(true);
             socket.setSoTimeout(TIMEOUT_MS);
 
-            sendDiscoveryRequestdoor(socket);
+            sendDiscoveryRequestWifiName(socket);
             socket.disconnect();
             socket.close();
         } catch (IOException e) {
@@ -161,7 +161,7 @@ public class SettingActivity extends Activity {
         return hex.toString();
     }
 
-    public void sendDiscoveryRequestdoor(DatagramSocket socket) throws IOException {
+    public void sendDiscoveryRequestWifiName(DatagramSocket socket) throws IOException {
         try {
             EditText ssid= (EditText)findViewById(R.id.editssid);
             byte[] chars = ssid.getText().toString().replace("\"","").getBytes(StandardCharsets.UTF_8);
@@ -186,7 +186,7 @@ public class SettingActivity extends Activity {
                     , getSignature(mChallenge));
             Log.d(TAG, "Sending data " + data);
             DatagramPacket packet = new DatagramPacket(b2, b2.length,
-                    getBroadcastAddress1(), DISCOVERY_PORT);
+                    getBroadcastAddress(), DISCOVERY_PORT);
             socket.send(packet);
         }
         catch(Exception e){
@@ -197,8 +197,8 @@ public class SettingActivity extends Activity {
 
 
     public void sendDiscoveryRequestWifipassword(DatagramSocket socket) throws IOException {
-         EditText ssid= (EditText)findViewById(R.id.editssidpwd);
-        byte[] chars = ssid.getText().toString().getBytes(StandardCharsets.UTF_8);
+         EditText password= (EditText)findViewById(R.id.editssidpwd);
+        byte[] chars = password.getText().toString().getBytes(StandardCharsets.UTF_8);
         Log.d("", "chars  "+chars.toString());
         Integer wifinamelenght=chars.length;
 
@@ -211,7 +211,7 @@ public class SettingActivity extends Activity {
         else{
             Wifinamechar=wifinamelenght.toString();
         }
-        SSID_WIFI_CMD="2831323333ff000020"+Wifinamechar+convertStringToHex(ssid.getText().toString())+"0029";
+        SSID_WIFI_CMD="2831323333ff000020"+Wifinamechar+convertStringToHex(password.getText().toString())+"0029";
 
         // The command carries the Wi-Fi password, so its content is not logged
         Log.d("", "SSID_WIFI_CMD PWD");
@@ -222,11 +222,11 @@ public class SettingActivity extends Activity {
                 , getSignature(mChallenge));
         Log.d(TAG, "Sending data " + data);
         DatagramPacket packet = new DatagramPacket(b2, b2.length,
-                getBroadcastAddress1(), DISCOVERY_PORT);
+                getBroadcastAddress(), DISCOVERY_PORT);
         socket.send(packet);
     }
 
-    private InetAddress getBroadcastAddress1() throws IOException {
+    private InetAddress getBroadcastAddress() throws IOException {
         return  InetAddress.getByName(IP_ADRESS);
     }
 
@@ -254,7 +254,7 @@ public class SettingActivity extends Activity {
         super.onStop();
         EditText ipaddress= (EditText)findViewById(R.id.editText);
         EditText port= (EditText)findViewById(R.id.editText2);
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
 
@@ -288,7 +288,7 @@ public class SettingActivity extends Activity {
 
         return super.onOptionsItemSelected(item);
     }
-    private class AsyncCallDoor extends AsyncTask<String, Void, Void> {
+    private class AsyncCallWifi extends AsyncTask<String, Void, Void> {
         @Override
         protected Void doInBackground(String... params) {
             Log.i(TAG, "doInBackground");
