@@ -64,7 +64,7 @@ public class safeActivity extends Activity {
 
     }
     public void sendDiscoveryRequestdoor(DatagramSocket s) throws IOException {
-        byte[] message = {40, 49, 50, 51, 51, -1, 0, 0, 66, 0, 0, 41};
+        byte[] message = {0x28, 0x31, 0x32, 0x33, 0x33, (byte) 0xFF, 0x00, 0x00, 0x42, 0x00, 0x00, 0x29};
         String data = String.format( message.toString(),
                 mChallenge,
 
@@ -72,21 +72,19 @@ public class safeActivity extends Activity {
         Log.d(TAG, "Sending data " + data);
         // Send the command packet to the configured address.
         DatagramPacket packet = new DatagramPacket(message, message.length,
-                getBroadcastAddress1(), DISCOVERY_PORT);
+                getBroadcastAddress(), DISCOVERY_PORT);
         s.send(packet);
     }
-    private InetAddress getBroadcastAddress1() throws IOException {
+    private InetAddress getBroadcastAddress() throws IOException {
         return InetAddress.getByName(IP_ADRESS);
     }
     private String getSignature(String challenge) {
         MessageDigest md = null;
         byte[] digest = null;
-        byte[] challengeBytes = challenge.getBytes();
-        byte[] remoteBytes = REMOTE_KEY.getBytes();
         try {
             md = MessageDigest.getInstance("MD5");
-            md.update(challengeBytes);
-            md.update(remoteBytes);
+            md.update(challenge.getBytes());
+            md.update(REMOTE_KEY.getBytes());
             digest = md.digest();
 
         } catch (NoSuchAlgorithmException e) {
