@@ -42,8 +42,7 @@ public class AddNewDevice extends Activity {
 	private final String URL = "http://203.0.113.10:90/android.asmx";
 	private final String SOAP_ACTION = "http://203.0.113.10:90/AddDevice";
 	private final String METHOD_NAME = "AddDevice";
-	private static String celcius;
-	private static String fahren;
+	private static String soapResult;
 	private static Long groupid;
 	private static Long typeid;
 	private String TAG = "PGGURU";
@@ -58,7 +57,7 @@ public class AddNewDevice extends Activity {
 		
 		setContentView(R.layout.activity_add_new_device);
 		actionBar = getActionBar();
-		shared = getSharedPreferences(PREFS_NAME, 0);
+		shared = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		
 		
 		if(!(shared.getString("Background","0").equals("0")))
@@ -177,13 +176,11 @@ public class AddNewDevice extends Activity {
 
 	}
 	
-	public void getFahrenheit(String celsius) {
+	public void addDevice() {
 		
 		EditText txtdeviceid = (EditText)findViewById(R.id.txtdeviceid);
 		EditText txtdevicename = (EditText)findViewById(R.id.txtdevicename);
-		Spinner spinner = (Spinner) findViewById(R.id.spinner);
-		Spinner spinner1 = (Spinner) findViewById(R.id.spinner);
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME,0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	    String mobile = settings.getString("mobile", "0");
 		
 		
@@ -237,20 +234,19 @@ public class AddNewDevice extends Activity {
 			androidHttpTransport.call(SOAP_ACTION, envelope);
 			// Get the response
 			SoapPrimitive response = (SoapPrimitive)envelope.getResponse();
-			ArrayAdapter<String> dAdapter = new ArrayAdapter<String>(getBaseContext(), android.R.layout.simple_list_item_1);
 				
-				// Assign response to Fahren
-				fahren = response.toString();
+				// Assign response to soapResult
+				soapResult = response.toString();
 				SharedPreferences.Editor editor = settings.edit();
-				editor.putString("Group", fahren);
+				editor.putString("Group", soapResult);
 			 	editor.apply();
 			 	Intent i = new Intent(this, WebServiceActivity.class);
 				startActivity(i);
 				finish();
 			
-			Log.i(fahren, "result");
+			Log.i(soapResult, "result");
 		} catch (Exception e) {
-			fahren = null;
+			soapResult = null;
 			e.printStackTrace();
 		}
 		
@@ -272,17 +268,16 @@ public class AddNewDevice extends Activity {
 			Log.i(TAG, "doInBackground");
 			List<Contact> result = new ArrayList<Contact>();
 			
-			getFahrenheit(celcius);
+			addDevice();
 			
-			String resfahren = "";
+			String addResult = "";
 			
-			Boolean isInternetPresent = false;
-			isInternetPresent = isInternetAvailable();
+			Boolean isInternetPresent = isInternetAvailable();
 			
 			
-			if(isInternetPresent && fahren != null){
+			if(isInternetPresent && soapResult != null){
 				
-				resfahren = fahren.toString();
+				addResult = soapResult.toString();
 				
 			}
 			else{
@@ -298,7 +293,7 @@ public class AddNewDevice extends Activity {
 				alertDialog.show();
 				}});
 			}
-			if(resfahren.equals("Succsessfully added!")){
+			if(addResult.equals("Succsessfully added!")){
 				
 			}
 			

@@ -14,7 +14,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,8 +52,7 @@ public class Device extends Activity {
     private String DATA_3 = "0X00";
     private static final String REMOTE_KEY =  "REMOTE_KEY_PLACEHOLDER";
     private static final int TIMEOUT_MS = 500;
-    private static String input;
-    private static String fahren;
+    private static String soapResult;
     private Context mAppContext = this;
     int duration = 0;
     private static String IP_ADRESS = "";
@@ -75,7 +73,7 @@ public class Device extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device);
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         IP_ADRESS = settings.getString("ipadress", "255.255.255.255");
         if (IP_ADRESS.equals("192.168.0.255")) {
             IP_ADRESS = "255.255.255.255";
@@ -135,23 +133,23 @@ public class Device extends Activity {
 
     }
 
-    public void getFahrenheit(String Fahren) {
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+    public void getListOfDevice() {
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         String mobid = settings.getString("mobile", "0");
         SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);
-        PropertyInfo fahrenheitPI = new PropertyInfo();
+        PropertyInfo mobidPI = new PropertyInfo();
         //Set Name
-        fahrenheitPI.setName("mobid");
+        mobidPI.setName("mobid");
         //Set Value
-        fahrenheitPI.setValue(mobid);
+        mobidPI.setValue(mobid);
         PropertyInfo grpid = new PropertyInfo();
         grpid.setName("Grpid");
         grpid.setValue(bsurname);
         //Set dataType
-        fahrenheitPI.setType(double.class);
+        mobidPI.setType(double.class);
         grpid.setType(double.class);
         //Add the property to request object
-        Request.addProperty(fahrenheitPI);
+        Request.addProperty(mobidPI);
         Request.addProperty(grpid);
         //Create envelope
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -166,33 +164,31 @@ public class Device extends Activity {
             androidHttpTransport.call(SOAP_ACTION, envelope);
             //Get the response
             SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(getBaseContext(), android.R.layout.simple_list_item_1);
-            //Assign it to fahren static variable
-            fahren = response.toString();
+            //Assign it to soapResult static variable
+            soapResult = response.toString();
             SharedPreferences.Editor editor = settings.edit();
-            editor.putString("device", fahren);
+            editor.putString("device", soapResult);
             editor.apply();
-            Log.i(fahren, "result====>");
+            Log.i(soapResult, "result====>");
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void getFahrenheitdel(String Fahren) {
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
-        String mobid = settings.getString("mobile", "0");
+    public void delDevice() {
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME_DEL);
-        PropertyInfo fahrenheitPI = new PropertyInfo();
+        PropertyInfo devidPI = new PropertyInfo();
         //Set Name
 
-        fahrenheitPI.setName("devid");
+        devidPI.setName("devid");
         //Set Value
-        fahrenheitPI.setValue(idsel.toString());
+        devidPI.setValue(idsel.toString());
         //Set dataType
-        fahrenheitPI.setType(double.class);
+        devidPI.setType(double.class);
         //Add the property to request object
-        Request.addProperty(fahrenheitPI);
+        Request.addProperty(devidPI);
         //Create envelope
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
                 SoapEnvelope.VER11);
@@ -206,12 +202,11 @@ public class Device extends Activity {
             androidHttpTransport.call(NAMESPACE + METHOD_NAME_DEL, envelope);
             //Get the response
             SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(getBaseContext(), android.R.layout.simple_list_item_1);
-            fahren = response.toString();
+            soapResult = response.toString();
             SharedPreferences.Editor editor = settings.edit();
-            editor.putString("device", fahren);
+            editor.putString("device", soapResult);
             editor.apply();
-            Log.i(fahren, "result");
+            Log.i(soapResult, "result");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -243,10 +238,10 @@ public class Device extends Activity {
         byte[] b2 = hexStringToByteArray(devicesel);
 
         Log.d("sendDiscoveryRequeston" ,devicesel +" byte: "+b2);
-        byte[] test1 = {0x28, 0x31, 0x32, 0x33, 0x33, 0x01, b2[0], 0x00, 0x0A, 0x00, 0x00, 0x29};
-        String toSend = String.format(test1.toString(), mChallenge, getSignature(mChallenge));
+        byte[] message = {0x28, 0x31, 0x32, 0x33, 0x33, 0x01, b2[0], 0x00, 0x0A, 0x00, 0x00, 0x29};
+        String toSend = String.format(message.toString(), mChallenge, getSignature(mChallenge));
         Log.d(TAG, "Sending data " + toSend);
-        DatagramPacket discoveryPacket = new DatagramPacket(test1,  test1.length, getBroadcastAddress1(), DISCOVERY_PORT);
+        DatagramPacket discoveryPacket = new DatagramPacket(message,  message.length, getBroadcastAddress(), DISCOVERY_PORT);
         socket.send(discoveryPacket);
     }
 
@@ -264,10 +259,10 @@ public class Device extends Activity {
     }
     public void sendDiscoveryRequestoff(final DatagramSocket socket) throws IOException {
         byte[] b2 = hexStringToByteArray(devicesel);
-        byte[] test1 = {0x28, 0x31, 0x32, 0x33, 0x33, 0x01, b2[0], 0x00, 0x0B, 0x00, 0x00, 0x29};
-        String toSend = String.format(test1.toString(), mChallenge, getSignature(mChallenge));
+        byte[] message = {0x28, 0x31, 0x32, 0x33, 0x33, 0x01, b2[0], 0x00, 0x0B, 0x00, 0x00, 0x29};
+        String toSend = String.format(message.toString(), mChallenge, getSignature(mChallenge));
         Log.d(TAG, "Sending data " + toSend);
-        DatagramPacket discoveryPacket = new DatagramPacket(test1,  test1.length, getBroadcastAddress1(), DISCOVERY_PORT);
+        DatagramPacket discoveryPacket = new DatagramPacket(message,  message.length, getBroadcastAddress(), DISCOVERY_PORT);
         socket.send(discoveryPacket);
     }
     private String getSignature(String data) {
@@ -293,7 +288,7 @@ public class Device extends Activity {
 
         return hexString.toString();
     }
-    private InetAddress getBroadcastAddress1() throws IOException {
+    private InetAddress getBroadcastAddress() throws IOException {
         WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiinfo = wifi.getConnectionInfo(); //must have "uses-permission android.permission.ACCESS_WIFI_STATE" this line on manifest
 
@@ -315,10 +310,10 @@ public class Device extends Activity {
     }
     public void sendDiscoveryRequestdoor(final DatagramSocket socket) throws IOException {
         byte[] b2 = hexStringToByteArray(devicesel);
-        byte[] test1 = {0x28, 0x31, 0x32, 0x33, 0x33, 0x01, b2[0], 0x00, 0x40, 0x00, 0x00, 0x29};
-        String toSend = String.format(test1.toString(), mChallenge, getSignature(mChallenge));
+        byte[] message = {0x28, 0x31, 0x32, 0x33, 0x33, 0x01, b2[0], 0x00, 0x40, 0x00, 0x00, 0x29};
+        String toSend = String.format(message.toString(), mChallenge, getSignature(mChallenge));
         Log.d(TAG, "Sending data " + toSend);
-        DatagramPacket discoveryPacket = new DatagramPacket(test1,  test1.length, getBroadcastAddress1(), DISCOVERY_PORT);
+        DatagramPacket discoveryPacket = new DatagramPacket(message,  message.length, getBroadcastAddress(), DISCOVERY_PORT);
         socket.send(discoveryPacket);
     }
     public void sendudpsafe() {
@@ -334,10 +329,10 @@ public class Device extends Activity {
     }
     public void sendDiscoveryRequestsafe(final DatagramSocket socket) throws IOException {
         byte[] b2 = hexStringToByteArray(devicesel);
-        byte[] test1 = {0x28, 0x31, 0x32, 0x33, 0x33, 0x01, b2[0], 0x00, 0x42, 0x00, 0x00, 0x29};
-        String toSend = String.format(test1.toString(), mChallenge, getSignature(mChallenge));
+        byte[] message = {0x28, 0x31, 0x32, 0x33, 0x33, 0x01, b2[0], 0x00, 0x42, 0x00, 0x00, 0x29};
+        String toSend = String.format(message.toString(), mChallenge, getSignature(mChallenge));
         Log.d(TAG, "Sending data " + toSend);
-        DatagramPacket discoveryPacket = new DatagramPacket(test1,  test1.length, getBroadcastAddress1(), DISCOVERY_PORT);
+        DatagramPacket discoveryPacket = new DatagramPacket(message,  message.length, getBroadcastAddress(), DISCOVERY_PORT);
         socket.send(discoveryPacket);
     }
 
@@ -355,18 +350,18 @@ public class Device extends Activity {
         protected List<Devicetable> doInBackground(String... params) {
             Log.i(TAG, "doInBackground");
             List<Devicetable> listdata = new ArrayList<>();
-            getFahrenheit(input);
+            getListOfDevice();
 
             Boolean internet = isInternetAvailable();
-            if (internet.equals(true) && fahren != null) {
-                fahren.toString();
+            if (internet.equals(true) && soapResult != null) {
+                soapResult.toString();
             } else {
-                SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 settings.getString("device", "0");
-                fahren = settings.getString("device", "0");
+                soapResult = settings.getString("device", "0");
             }
             try {
-                JSONArray jarray = new JSONArray(fahren);
+                JSONArray jarray = new JSONArray(soapResult);
                 for (int i = 0; i < jarray.length(); i++) {
                     listdata.add(convertcontact(jarray.getJSONObject(i)));
                 }
@@ -423,18 +418,18 @@ public class Device extends Activity {
         protected List<Devicetable> doInBackground(String... params) {
             Log.i(TAG, "doInBackground");
             List<Devicetable> listdata = new ArrayList<>();
-            getFahrenheitdel(input);
+            delDevice();
 
             Boolean internet = isInternetAvailable();
-            if (internet.equals(true) && fahren != null) {
-                fahren.toString();
+            if (internet.equals(true) && soapResult != null) {
+                soapResult.toString();
             } else {
-                SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 settings.getString("device", "0");
-                fahren = settings.getString("device", "0");
+                soapResult = settings.getString("device", "0");
             }
             try {
-                JSONArray jarray = new JSONArray(fahren);
+                JSONArray jarray = new JSONArray(soapResult);
                 for (int i = 0; i < jarray.length(); i++) {
                     listdata.add(convertcontact(jarray.getJSONObject(i)));
                 }

@@ -52,7 +52,7 @@ public class NewCustomAdapter extends ArrayAdapter<Devicetable> {
     private final String URL = "http://203.0.113.10:90/android.asmx";
     private final String SOAP_ACTION = "http://203.0.113.10:90/delDevice";
 /////////////////////////SoapingPArsing/////////////////////
-    private static String fahren ;
+    private static String soapResult ;
 
     NewCustomAdapter(Context context, List <Devicetable> Listitems) {
         super(context, R.layout.new_row, Listitems);
@@ -140,22 +140,21 @@ public class NewCustomAdapter extends ArrayAdapter<Devicetable> {
             @Override
             public void onClick(View v) {
 
-                String devceid =    data.get(position).devid;
-                String id =   data.get(position).id;
-                devicesel = String.format("%02d", Integer.parseInt(devceid.toString()));
-                final String surname =  data.get(position).dtype;
+                String deviceid =    data.get(position).devid;
+                devicesel = String.format("%02d", Integer.parseInt(deviceid));
+                final String dtype =  data.get(position).dtype;
                 SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
                 IP_ADRESS = settings.getString("ipadress", "255.255.255.255");
                 if(IP_ADRESS.equals("192.168.0.255")){
                     IP_ADRESS = "255.255.255.255";}
                 DISCOVERY_PORT = settings.getInt("port_n", 1234);
-                if (surname.equals("2")){  //Door
+                if (dtype.equals("2")){  //Door
                     new AsyncCallDoor().execute();
                 }
-                else if (surname.equals("3")) {   //Safe
+                else if (dtype.equals("3")) {   //Safe
                     new AsyncCallsafe().execute();
                 }
-                else if (surname.equals("4")) {    //colourchanging lamp
+                else if (dtype.equals("4")) {    //colourchanging lamp
                     Intent i1 = new Intent(context,HOMEhome.class);
                     i1.putExtra("devicesel",devicesel);
                     context.startActivity(i1);
@@ -167,17 +166,16 @@ public class NewCustomAdapter extends ArrayAdapter<Devicetable> {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 Log.i("Toggle Button Clicked", "**********" + item.name.toString() );
-                String devceid =    data.get(position).devid;
-                String id =   data.get(position).id;
-                devicesel = String.format("%02d", Integer.parseInt(devceid.toString()));
-                String surname =  data.get(position).dtype;
-                Log.e(" deviceid:"+devceid," devicesel:"+ devicesel + " suname:"+surname );
+                String deviceid =    data.get(position).devid;
+                devicesel = String.format("%02d", Integer.parseInt(deviceid));
+                String dtype =  data.get(position).dtype;
+                Log.e(" deviceid:"+deviceid," devicesel:"+ devicesel + " suname:"+dtype );
                 SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
                 IP_ADRESS = settings.getString("ipadress", "255.255.255.255");
                 if(IP_ADRESS.equals("192.168.0.255")){
                     IP_ADRESS = "255.255.255.255";}
                 DISCOVERY_PORT = settings.getInt("port_n", 1234);
-                if (surname.equals("1")) {
+                if (dtype.equals("1")) {
                     if (item.dtype.equals("1")) {
 
                         if (isChecked) {
@@ -191,7 +189,7 @@ public class NewCustomAdapter extends ArrayAdapter<Devicetable> {
                     }
 
                     }
-                else if (surname.equals("5")) {  //Curtains///////////////////
+                else if (dtype.equals("5")) {  //Curtains///////////////////
                     if (item.dtype.equals("5")) {
                         if ((buttonView.getText().toString().equals("Up"))||(buttonView.getText().toString().equals("Down"))){
                             if (isChecked) {
@@ -217,9 +215,9 @@ public class NewCustomAdapter extends ArrayAdapter<Devicetable> {
             public void onClick(View v) {
 
                 Log.i("Delete Button Clicked", "**********" );
-                String devceid =    data.get(position).devid;
+                String deviceid =    data.get(position).devid;
                 String sid =   data.get(position).id;
-                String devicesel = String.format("%02d", Integer.parseInt(devceid.toString()));
+                String devicesel = String.format("%02d", Integer.parseInt(deviceid));
                 idsel = sid;
                 dialogBox();
                 Log.d("sid=", sid.toString() +" devsel=  "+devicesel );
@@ -269,17 +267,16 @@ public class NewCustomAdapter extends ArrayAdapter<Devicetable> {
     }
 
 
-    public  void  getFahrenheitdel(String celsius) {
+    public  void  delDevice() {
         SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
-        String user_name = settings.getString("mobile", "0");
 
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_DEL);
 
-        PropertyInfo celsiusPI = new PropertyInfo();
-            celsiusPI.setName("devid");
-        celsiusPI.setValue(idsel.toString());
-        celsiusPI.setType(double.class);
-        request.addProperty(celsiusPI);
+        PropertyInfo devidPI = new PropertyInfo();
+            devidPI.setName("devid");
+        devidPI.setValue(idsel.toString());
+        devidPI.setType(double.class);
+        request.addProperty(devidPI);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;
@@ -292,12 +289,11 @@ public class NewCustomAdapter extends ArrayAdapter<Devicetable> {
             HttpTransport.call(SOAP_ACTION, envelope);
             SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 
-            ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1);
-            fahren = response.toString() ;
+            soapResult = response.toString() ;
             SharedPreferences.Editor editor = settings.edit();
-            editor.putString("device",fahren);
+            editor.putString("device",soapResult);
             editor.apply();
-            Log.i(fahren, "result");
+            Log.i(soapResult, "result");
         }
         catch (Exception e)  {
 
@@ -341,16 +337,15 @@ public class NewCustomAdapter extends ArrayAdapter<Devicetable> {
         }
     }
     public void sendDiscoveryRequeston(DatagramSocket socket) throws IOException {
-        byte b[];
-        b =  hexStringToByteArray(devicesel );
+        byte[] b = hexStringToByteArray(devicesel);
         Log.d("sendDiscoveryRequeston", devicesel +" byte: "+b);
-        byte[] test1 = {0x28,0x31,0x32,0x33,0x33,0x00,b[0],0x00,0x0a,0x00,0x00,0x29};
-        String data = String.format(test1.toString(), mChallenge
+        byte[] message = {0x28,0x31,0x32,0x33,0x33,0x00,b[0],0x00,0x0a,0x00,0x00,0x29};
+        String data = String.format(message.toString(), mChallenge
                 ,getSignature(mChallenge));
         Log.d(TAG, "Sending data " + data);
 
-        DatagramPacket packet = new DatagramPacket(test1, test1.length
-                , getBroadcastAddress1()
+        DatagramPacket packet = new DatagramPacket(message, message.length
+                , getBroadcastAddress()
                 ,DISCOVERY_PORT);
         socket.send(packet);
     }
@@ -388,7 +383,7 @@ public class NewCustomAdapter extends ArrayAdapter<Devicetable> {
     }
 
 
-    private InetAddress getBroadcastAddress1() throws IOException {
+    private InetAddress getBroadcastAddress() throws IOException {
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifi.getConnectionInfo();
         int ipAddress = wifiInfo.getIpAddress();
@@ -411,14 +406,13 @@ public class NewCustomAdapter extends ArrayAdapter<Devicetable> {
         }
     }
     public void sendDiscoveryRequestoff(DatagramSocket socket) throws IOException {
-        byte b[];
-        b =  hexStringToByteArray(devicesel );
-        byte[] test1 = {0x28,0x31,0x32,0x33,0x33,0x00,b[0],0x00,0x0b,0x00,0x00,0x29};
-        String data = String.format(test1.toString(), mChallenge
+        byte[] b = hexStringToByteArray(devicesel);
+        byte[] message = {0x28,0x31,0x32,0x33,0x33,0x00,b[0],0x00,0x0b,0x00,0x00,0x29};
+        String data = String.format(message.toString(), mChallenge
                 ,getSignature(mChallenge));
         Log.d(TAG, "Sending data " + data);
-        DatagramPacket packet = new DatagramPacket(test1, test1.length
-                , getBroadcastAddress1()
+        DatagramPacket packet = new DatagramPacket(message, message.length
+                , getBroadcastAddress()
                 ,DISCOVERY_PORT);
         socket.send(packet);
     }
@@ -438,14 +432,13 @@ public class NewCustomAdapter extends ArrayAdapter<Devicetable> {
         }
     }
     public void sendDiscoveryRequestdoor(DatagramSocket socket) throws IOException {
-        byte b[];
-        b =  hexStringToByteArray(devicesel );
-        byte[] test1 = {0x28,0x31,0x32,0x33,0x33,0x00,b[0],0x00,0x40,0x00,0x00,0x29};//0x40 open
-        String data = String.format(test1.toString(), mChallenge
+        byte[] b = hexStringToByteArray(devicesel);
+        byte[] message = {0x28,0x31,0x32,0x33,0x33,0x00,b[0],0x00,0x40,0x00,0x00,0x29};//0x40 open
+        String data = String.format(message.toString(), mChallenge
                 ,getSignature(mChallenge));
         Log.d(TAG, "Sending data " + data);
-        DatagramPacket packet = new DatagramPacket(test1, test1.length
-                , getBroadcastAddress1()
+        DatagramPacket packet = new DatagramPacket(message, message.length
+                , getBroadcastAddress()
                 ,DISCOVERY_PORT);
         socket.send(packet);
     }
@@ -462,14 +455,13 @@ public class NewCustomAdapter extends ArrayAdapter<Devicetable> {
         }
     }
     public void sendDiscoveryRequestsafe(DatagramSocket socket) throws IOException {
-        byte b[];
-        b =  hexStringToByteArray(devicesel );
-        byte[] test1 = {0x28,0x31,0x32,0x33,0x33,0x00,b[0],0x00,0x42,0x00,0x00,0x29};//0x42 open
-        String data = String.format(test1.toString(), mChallenge
+        byte[] b = hexStringToByteArray(devicesel);
+        byte[] message = {0x28,0x31,0x32,0x33,0x33,0x00,b[0],0x00,0x42,0x00,0x00,0x29};//0x42 open
+        String data = String.format(message.toString(), mChallenge
                 ,getSignature(mChallenge));
         Log.d(TAG, "Sending data " + data);
-        DatagramPacket packet = new DatagramPacket(test1, test1.length
-                , getBroadcastAddress1()
+        DatagramPacket packet = new DatagramPacket(message, message.length
+                , getBroadcastAddress()
                 ,DISCOVERY_PORT);
         socket.send(packet);
     }
@@ -615,24 +607,20 @@ private class AsyncCallWSdel extends AsyncTask<String, Void, List<Devicetable>> 
     protected List<Devicetable> doInBackground(String... params) {
 
         List<Devicetable> result=new ArrayList<>();
-        getFahrenheitdel("");
+        delDevice();
         Boolean internet = isInternetAvailable();
-        if (internet.equals(true) && fahren != null) {
-            fahren.toString();
+        if (internet.equals(true) && soapResult != null) {
+            soapResult.toString();
         } else {
         //Save Device List in SP
 
 
         SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
-        String saveSample = settings.getString("device", "0");
-
-        String fhr3 = null;
-        fhr3 = settings.getString("device", "0");
-        fahren = fhr3;
+        soapResult = settings.getString("device", "0");
     }
         try {
-            Log.d("", "json string---->"+fahren.toString());
-            JSONArray jarray = new JSONArray(fahren);
+            Log.d("", "json string---->"+soapResult.toString());
+            JSONArray jarray = new JSONArray(soapResult);
 
             for(int i=0;i<jarray.length();i++){
 

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -20,8 +19,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 public class Register  extends AppCompatActivity {
-    private static String celcius;
-    private static String fahren;
+    private static String soapResult;
     private final String NAMESPACE = "http://203.0.113.10:90/";
     private final String URL = "http://203.0.113.10:90/android.asmx";
     private final String SOAP_ACTION = "http://203.0.113.10:90/RegisterUser";
@@ -39,8 +37,6 @@ public class Register  extends AppCompatActivity {
             public void onClick(View v) {
                 // Perform action on click
                 TextView user=(TextView)findViewById(R.id.editText3);
-                TextView view=(TextView)findViewById(R.id.editText4);
-                TextView view1=(TextView)findViewById(R.id.editText5);
                 if (user.getText().toString().equals(""))
                 {
                     return;
@@ -51,17 +47,17 @@ public class Register  extends AppCompatActivity {
         });
     }
 
-    public void getFahrenheit(String celsius) {
+    public void registerUser() {
         TextView user=(TextView)findViewById(R.id.editText3);
         TextView pwd=(TextView)findViewById(R.id.editText4);
 
         SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);
 
-        PropertyInfo celsiusPI = new PropertyInfo();
-        celsiusPI.setName("username");
-        celsiusPI.setValue(user.getText().toString());
-        celsiusPI.setType(String.class);
-        Request.addProperty(celsiusPI);
+        PropertyInfo usernamePI = new PropertyInfo();
+        usernamePI.setName("username");
+        usernamePI.setValue(user.getText().toString());
+        usernamePI.setType(String.class);
+        Request.addProperty(usernamePI);
 
         PropertyInfo pwdp = new PropertyInfo();
         pwdp.setName("password");
@@ -73,17 +69,15 @@ public class Register  extends AppCompatActivity {
         envelope.dotNet = true;
         envelope.setOutputSoapObject(Request);
 
-        HttpTransportSE androidHttpTransport = new HttpTransportSE(getSharedPreferences("MyPrefsFile", 0).getString("server", URL));
+        HttpTransportSE androidHttpTransport = new HttpTransportSE(getSharedPreferences("MyPrefsFile", MODE_PRIVATE).getString("server", URL));
 
         try {
             androidHttpTransport.call(SOAP_ACTION, envelope);
             SoapPrimitive response = (SoapPrimitive)envelope.getResponse();
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>
-                    (getBaseContext(),android.R.layout.simple_list_item_1);
-            fahren=response.toString();
-            Log.i(fahren, "result");
+            soapResult=response.toString();
+            Log.i(soapResult, "result");
         } catch (Exception e) {
-            fahren = e.toString();
+            soapResult = e.toString();
             e.printStackTrace();
         }
     }
@@ -93,8 +87,8 @@ public class Register  extends AppCompatActivity {
             Log.i(TAG, "doInBackground");
             List<Contact> model= new ArrayList<Contact>();
 
-            getFahrenheit(celcius);
-            fahren.toString();
+            registerUser();
+            soapResult.toString();
             return model;
         }
 

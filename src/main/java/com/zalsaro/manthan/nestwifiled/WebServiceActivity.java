@@ -15,7 +15,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -49,8 +48,7 @@ public class WebServiceActivity extends Activity implements View.OnClickListener
     EditText et;
     TextView tv;
     private ProgressDialog pdia;
-    private static String celcius;
-    private static String fahren;
+    private static String soapResult;
     private String pos="#9179de";
     boolean hasNoData;
     SharedPreferences shared;
@@ -65,7 +63,7 @@ public class WebServiceActivity extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_service);
         actionBar = getActionBar();
-        shared = getSharedPreferences(PREFS_NAME, 0);
+        shared = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         if(!shared.getString("Background","0").equals("0")) {
             pos = shared.getString("Background", "0");
             actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(pos)));
@@ -112,7 +110,7 @@ public class WebServiceActivity extends Activity implements View.OnClickListener
             return false;
         }
     }
-    public void getFahrenheit(String celsius) {
+    public void getListOfGroup() {
 
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
@@ -122,11 +120,11 @@ public class WebServiceActivity extends Activity implements View.OnClickListener
 
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
-        PropertyInfo celsiusPI = new PropertyInfo();
-        celsiusPI.setName("mobid");
-        celsiusPI.setValue(mobile);
-        celsiusPI.setType(double.class);
-        request.addProperty(celsiusPI);
+        PropertyInfo mobidPI = new PropertyInfo();
+        mobidPI.setName("mobid");
+        mobidPI.setValue(mobile);
+        mobidPI.setType(double.class);
+        request.addProperty(mobidPI);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
                 SoapEnvelope.VER11);
@@ -142,18 +140,15 @@ public class WebServiceActivity extends Activity implements View.OnClickListener
 
             SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(
-                    getBaseContext(), android.R.layout.simple_list_item_1);
-
-            fahren = response.toString();
+            soapResult = response.toString();
 
             SharedPreferences.Editor editor = settings.edit();
-            editor.putString("Group", fahren);
+            editor.putString("Group", soapResult);
 
             // Commit the edits!
             editor.apply();
 
-            Log.i(fahren, "result");
+            Log.i(soapResult, "result");
 
         } catch (Exception e) {
 
@@ -270,16 +265,16 @@ public class WebServiceActivity extends Activity implements View.OnClickListener
             Log.i(TAG, "doInBackground");
 
             List<Contact> result=new ArrayList<>();
-            getFahrenheit(celcius);
+            getListOfGroup();
             Boolean internet = isInternetAvailable();
-            if (internet.equals(true) && fahren != null) {
+            if (internet.equals(true) && soapResult != null) {
 
-                String hay = fahren.toString();
+                String hay = soapResult.toString();
             }
             else {
                 SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 String response=settings.getString("Group", "0");
-                fahren= settings.getString("Group", "0");
+                soapResult= settings.getString("Group", "0");
                 if(response=="0")
                 {
                     hasNoData=true;
@@ -287,7 +282,7 @@ public class WebServiceActivity extends Activity implements View.OnClickListener
                 }
             }
             try {
-                JSONArray jarray = new JSONArray(fahren);
+                JSONArray jarray = new JSONArray(soapResult);
                 for (int index=0;index<jarray.length();index++)
                 {
                     result.add(convertcontact(jarray.getJSONObject(index)));
